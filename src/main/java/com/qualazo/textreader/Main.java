@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.admogo.AdMogoLayout;
 import com.admogo.AdMogoListener;
-import com.google.ads.R;
+import com.qualazo.txtreader.R;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public class Main extends Activity implements AdMogoListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);// 设置全屏
-		setContentView(R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.main);
 
 		mPageWidget = (PageWidget) findViewById(com.qualazo.txtreader.R.id.pagewidget);
 		dm = new DisplayMetrics();
@@ -65,7 +65,7 @@ public class Main extends Activity implements AdMogoListener {
 		pagefactory = new BookPageFactory(dm.widthPixels, dm.heightPixels - 60);
 
 		pagefactory.setBgBitmap(BitmapFactory.decodeResource(this.getResources(),
-				R.layout.admob_320_50_test));
+				R.drawable.bg));
 		lastPickedGame = GetPath();
 		if (GetPath() != null && !"".equals(GetPath())) {
 			String path = GetPath(); // 获取上次储存的path
@@ -177,7 +177,7 @@ public class Main extends Activity implements AdMogoListener {
 			break;
 		case 2:
 			Dialog dialog = new AlertDialog.Builder(this)
-					.setIcon(com.smaato.SOMA.R.string.Search)
+					.setIcon(R.drawable.icon)
 					.setTitle(com.qualazo.txtreader.R.string.hint)
 					.setMessage(com.qualazo.txtreader.R.string.exitMsg)
 					.setPositiveButton(com.qualazo.txtreader.R.string.strOk,
@@ -238,7 +238,7 @@ public class Main extends Activity implements AdMogoListener {
 			}
 			if (quittime == 2) {
 				Dialog dialog = new AlertDialog.Builder(this)
-						.setIcon(com.smaato.SOMA.R.string.Search)
+						.setIcon(R.drawable.icon)
 						.setTitle(com.qualazo.txtreader.R.string.hint)
 						.setMessage(com.qualazo.txtreader.R.string.exitMsg)
 						.setPositiveButton(com.qualazo.txtreader.R.string.strOk,

@@ -1,0 +1,6 @@
+package com.l.adlib_android;
+
+public final class AppInfo {
+
+	public static String appKey = "";
+}

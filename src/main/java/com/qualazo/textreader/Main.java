@@ -51,7 +51,7 @@ public class Main extends Activity implements AdMogoListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);// 设置全屏
 		setContentView(R.layout.main);
 
-		mPageWidget = (PageWidget) findViewById(com.qualazo.txtreader.R.id.pagewidget);
+		mPageWidget = findViewById(R.id.pagewidget);
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		String pix = "pix is:" + dm.widthPixels + " * " + dm.heightPixels;
@@ -154,7 +154,7 @@ public class Main extends Activity implements AdMogoListener {
 	private void onChooseFile() {
 		Intent intent = new Intent(this, FileChooser.class);
 		intent.putExtra("title",
-				getResources().getString(com.qualazo.txtreader.R.string.app_name));
+				getResources().getString(R.string.app_name));
 		intent.putExtra("filepath", lastPickedGame);
 		intent.putExtra("filters", new String[] { ".txt" });
 		startActivityForResult(intent, REQUEST_BROWSE_ROM);
@@ -178,9 +178,9 @@ public class Main extends Activity implements AdMogoListener {
 		case 2:
 			Dialog dialog = new AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon)
-					.setTitle(com.qualazo.txtreader.R.string.hint)
-					.setMessage(com.qualazo.txtreader.R.string.exitMsg)
-					.setPositiveButton(com.qualazo.txtreader.R.string.strOk,
+					.setTitle(R.string.hint)
+					.setMessage(R.string.exitMsg)
+					.setPositiveButton(R.string.strOk,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -196,7 +196,7 @@ public class Main extends Activity implements AdMogoListener {
 
 								}
 							})
-					.setNeutralButton(com.qualazo.txtreader.R.string.strCancel,
+					.setNeutralButton(R.string.strCancel,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -239,9 +239,9 @@ public class Main extends Activity implements AdMogoListener {
 			if (quittime == 2) {
 				Dialog dialog = new AlertDialog.Builder(this)
 						.setIcon(R.drawable.icon)
-						.setTitle(com.qualazo.txtreader.R.string.hint)
-						.setMessage(com.qualazo.txtreader.R.string.exitMsg)
-						.setPositiveButton(com.qualazo.txtreader.R.string.strOk,
+						.setTitle(R.string.hint)
+						.setMessage(R.string.exitMsg)
+						.setPositiveButton(R.string.strOk,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
@@ -259,7 +259,7 @@ public class Main extends Activity implements AdMogoListener {
 
 									}
 								})
-						.setNeutralButton(com.qualazo.txtreader.R.string.strCancel,
+						.setNeutralButton(R.string.strCancel,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,

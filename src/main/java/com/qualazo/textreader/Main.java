@@ -32,7 +32,7 @@ import java.io.IOException;
 public class Main extends Activity implements AdMogoListener {
 
 	BookPageFactory pagefactory;
-	private String lastPickedGame;
+	private String lastPickedFile;
 	private final String mogoID = "YOUR_ADMOGO_APP_ID";// 芒果appid
 	private PageWidget mPageWidget;
 	private DisplayMetrics dm;
@@ -40,7 +40,7 @@ public class Main extends Activity implements AdMogoListener {
 	Canvas mCurPageCanvas, mNextPageCanvas;
 	private int quittime = 0;// 退出次数
 
-	private static final int REQUEST_BROWSE_ROM = 1;
+	private static final int REQUEST_BROWSE_FILE = 1;
 	private static final int REQUEST_SETTINGS = 2;
 
 	@Override
@@ -66,7 +66,7 @@ public class Main extends Activity implements AdMogoListener {
 
 		pagefactory.setBgBitmap(BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.bg));
-		lastPickedGame = GetPath();
+		lastPickedFile = GetPath();
 		if (GetPath() != null && !"".equals(GetPath())) {
 			String path = GetPath(); // 获取上次储存的path
 			Log.i("GetPath", path);
@@ -155,9 +155,9 @@ public class Main extends Activity implements AdMogoListener {
 		Intent intent = new Intent(this, FileChooser.class);
 		intent.putExtra("title",
 				getResources().getString(R.string.app_name));
-		intent.putExtra("filepath", lastPickedGame);
+		intent.putExtra("filepath", lastPickedFile);
 		intent.putExtra("filters", new String[] { ".txt" });
-		startActivityForResult(intent, REQUEST_BROWSE_ROM);
+		startActivityForResult(intent, REQUEST_BROWSE_FILE);
 	}
 
 	@Override
@@ -213,12 +213,12 @@ public class Main extends Activity implements AdMogoListener {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		switch (requestCode) {
-		case REQUEST_BROWSE_ROM:
+		case REQUEST_BROWSE_FILE:
 			if (resultCode == Activity.RESULT_OK) {
-				lastPickedGame = data
+				lastPickedFile = data
 						.getStringExtra("filepath");
-				Log.i("lastPickedGame", lastPickedGame);
-				openFile(lastPickedGame);
+				Log.i("lastPickedFile", lastPickedFile);
+				openFile(lastPickedFile);
 
 				// 保存上次打开的path,方法SavePath
 				SavePath();
@@ -279,8 +279,8 @@ public class Main extends Activity implements AdMogoListener {
 		SharedPreferences sharedata = getSharedPreferences("txtreader", 0); // 读取SharedPreferences中需要的数据
 																			// 使用getSharedPreferences函数，其中第一个为保存的文件名，第二个为定义读写方式，这里一般为私密操作
 																			// 通过键值取string类型数据get××××××
-		String lastPickedGame = sharedata.getString("lastPickedGame", ""); // 第一个参数为键，第二个为默认值
-		return lastPickedGame;
+		String lastPickedFile = sharedata.getString("lastPickedGame", ""); // 第一个参数为键，第二个为默认值
+		return lastPickedFile;
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class Main extends Activity implements AdMogoListener {
 	private void SavePath() {
 		SharedPreferences sharedata = getSharedPreferences("txtreader", 0);
 		SharedPreferences.Editor sharedataed = sharedata.edit();
-		sharedataed.putString("lastPickedGame", lastPickedGame);
+		sharedataed.putString("lastPickedGame", lastPickedFile);
 		sharedataed.commit();
 
 	}

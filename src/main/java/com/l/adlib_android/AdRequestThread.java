@@ -30,7 +30,7 @@ public final class AdRequestThread extends Thread {
 				AdHead adHead = null;
 
 				Util.logDebug(tag, "requestAdFromServer() -- "
-						+ String.valueOf("requestHead..."));
+						+ "requestHead...");
 
 				// 获取参数
 				Util.logDebug(tag, "getParamters()");
@@ -126,9 +126,7 @@ public final class AdRequestThread extends Thread {
 								if (adHead.getPvCount() >= 100) {
 								}
 
-								String adName = new StringBuilder(
-										String.valueOf(adHead.getAdKey()))
-										.append(".ad").toString();
+								String adName = adHead.getAdKey() + ".ad";
 
 								// 删除不需要的S文件
 								AdFileCache.deleteOldFiles(adName);
@@ -176,8 +174,8 @@ public final class AdRequestThread extends Thread {
 									adHead, bodyList);
 							AdQueue.enqueue(adData);
 
-							Util.logDebug(tag, log + String.valueOf(adHead.getAdId())
-									+ ".." + String.valueOf(AdQueue.getLength()));
+							Util.logDebug(tag, log + adHead.getAdId()
+									+ ".." + AdQueue.getLength());
 
 							Message m = handler
 									.obtainMessage(200);

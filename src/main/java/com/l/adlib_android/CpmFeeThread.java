@@ -27,7 +27,7 @@ public final class CpmFeeThread extends Thread {
 				AdBody abody = (AdBody) it
 						.next();
 
-				if (!(abody.clickUrl == null)
+				if (abody.clickUrl != null
 						&& !"".equals(abody.clickUrl)) {
 					clickUrl = abody.clickUrl;
 				}

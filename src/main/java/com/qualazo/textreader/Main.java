@@ -54,8 +54,7 @@ public class Main extends Activity implements AdMogoListener {
 		mPageWidget = findViewById(R.id.pagewidget);
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		String pix = "pix is:" + dm.widthPixels + " * " + dm.heightPixels;
-		Log.i("pix is", pix);
+		Log.i("pix is", "pix is:" + dm.widthPixels + " * " + dm.heightPixels);
 		mCurPageBitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels - 60,
 				Bitmap.Config.ARGB_8888);
 		mNextPageBitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels - 60,
@@ -99,7 +98,6 @@ public class Main extends Activity implements AdMogoListener {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent e) {
-				boolean ret = false;
 				if (v == mPageWidget) {
 					if (e.getAction() == MotionEvent.ACTION_DOWN) {
 						mPageWidget.abortAnimation();
@@ -128,8 +126,7 @@ public class Main extends Activity implements AdMogoListener {
 						mPageWidget.setBitmaps(mCurPageBitmap, mNextPageBitmap);
 					}
 
-					ret = mPageWidget.doTouchEvent(e);
-					return ret;
+					return mPageWidget.doTouchEvent(e);
 				}
 				return false;
 			}
@@ -279,8 +276,7 @@ public class Main extends Activity implements AdMogoListener {
 		SharedPreferences sharedata = getSharedPreferences("txtreader", 0); // 读取SharedPreferences中需要的数据
 																			// 使用getSharedPreferences函数，其中第一个为保存的文件名，第二个为定义读写方式，这里一般为私密操作
 																			// 通过键值取string类型数据get××××××
-		String lastPickedFile = sharedata.getString("lastPickedGame", ""); // 第一个参数为键，第二个为默认值
-		return lastPickedFile;
+		return sharedata.getString("lastPickedGame", ""); // 第一个参数为键，第二个为默认值
 	}
 
 	@Override

@@ -28,11 +28,11 @@ public final class Util {
 
 	// 未设置时为"0"
 	public static String getPreference(Context context, String key) {
-		return context.getSharedPreferences(PREFERENCES, 0).getString(key, "0");
+		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, "0");
 	}
 
 	public static void setPreference(Context context, String key, String value) {
-		context.getSharedPreferences(PREFERENCES, 0).edit().putString(key, value).commit();
+		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	// 把请求的各字段转成表单参数

@@ -30,7 +30,7 @@ public class FileChooser extends ListActivity implements View.OnClickListener {
 		setContentView(R.layout.file_chooser);
 		setTitle(getIntent().getStringExtra("title"));
 		mFilters = getIntent().getStringArrayExtra("filters");
-		mPath = (TextView) findViewById(R.id.path);
+		mPath = findViewById(R.id.path);
 		getListView().setEmptyView(findViewById(R.id.empty));
 		findViewById(R.id.goto_root).setOnClickListener(this);
 		findViewById(R.id.goto_sdcard).setOnClickListener(this);

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -90,7 +91,7 @@ public class Main extends Activity implements AdMogoListener {
 		// 如果希望广告底部对齐
 		layoutParams.bottomMargin = 0;
 		adMogoLayoutCode.setAdMogoListener(this);
-		layoutParams.gravity = 80;// 底部对齐
+		layoutParams.gravity = Gravity.BOTTOM;// 底部对齐
 		addContentView(adMogoLayoutCode, layoutParams);
 
 		mPageWidget.setBitmaps(mCurPageBitmap, mCurPageBitmap);
@@ -273,7 +274,7 @@ public class Main extends Activity implements AdMogoListener {
 	}
 
 	private String GetPath() {
-		SharedPreferences sharedata = getSharedPreferences("txtreader", 0); // 读取SharedPreferences中需要的数据
+		SharedPreferences sharedata = getSharedPreferences("txtreader", MODE_PRIVATE); // 读取SharedPreferences中需要的数据
 																			// 使用getSharedPreferences函数，其中第一个为保存的文件名，第二个为定义读写方式，这里一般为私密操作
 																			// 通过键值取string类型数据get××××××
 		return sharedata.getString("lastPickedGame", ""); // 第一个参数为键，第二个为默认值
@@ -286,7 +287,7 @@ public class Main extends Activity implements AdMogoListener {
 	}
 
 	private void SavePath() {
-		SharedPreferences sharedata = getSharedPreferences("txtreader", 0);
+		SharedPreferences sharedata = getSharedPreferences("txtreader", MODE_PRIVATE);
 		SharedPreferences.Editor sharedataed = sharedata.edit();
 		sharedataed.putString("lastPickedGame", lastPickedFile);
 		sharedataed.commit();
